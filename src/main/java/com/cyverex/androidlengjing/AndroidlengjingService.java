@@ -275,12 +275,13 @@ public class AndroidlengjingService extends PlatformService {
 		public void onLogout(Object params) {
 			System.out.println("skd-------logout");
 			if (!isnativelogout) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						GameAPI.outputResponse(9013, null);
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -336,6 +337,10 @@ public class AndroidlengjingService extends PlatformService {
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
 		String url = data.optString("updateUrl");
+		if (url.equals("")) {
+			// Without an update URL the app's market page is opened instead.
+			url = "market://details?id=" + parent.getPackageName();
+		}
 	Uri uri = Uri.parse(url);
 	Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 	getCurrentActivity().startActivity(intent);

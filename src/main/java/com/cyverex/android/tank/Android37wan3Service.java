@@ -85,12 +85,13 @@ public class Android37wan3Service extends PlatformService {
 				// follows after 3000 ms, so the switch notice arrives first.
 				switchUser();
 				final Bundle data = bundle;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						loginToGame(data.getString("token"), data.getString("userid"), "", "", "", 1);
+						timer.cancel();
 					}
 				}, 3000);
 			}
@@ -104,10 +105,11 @@ public class Android37wan3Service extends PlatformService {
 	private void initMateData() {
 		try {
 			appInfo = currentAct.getPackageManager().getApplicationInfo(currentAct.getPackageName(), PackageManager.GET_META_DATA);
-			// metaData is null when the manifest has no meta-data. The exception is swallowed,
-			// which leaves appkey null.
+			// metaData is null when the manifest has no meta-data. The exception is printed, and
+			// appkey stays null.
 			appkey = appInfo.metaData.getString("appkey");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -144,8 +146,8 @@ public class Android37wan3Service extends PlatformService {
 	@Override
 	public String gameLoginCallback(JSONObject data) {
 		System.out.println("-------登录回调DATA:" + data);
-		// pay later passes userlever through Integer.valueOf, so a purchase needs this callback
-		// first, with a numeric level.
+		// pay later reads userlever as a number, and sends level 0 until this callback gives a
+		// numeric level.
 		username = data.optString("username");
 		userlever = data.optString("userlv");
 		HashMap<String, String> infos = new HashMap<String, String>();
@@ -197,7 +199,7 @@ public class Android37wan3Service extends PlatformService {
 		purchaseListener = listener;
 		callbackInfo = formatDataCustomInfo(item);
 		System.out.println("callbackInfo:" + callbackInfo);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -209,6 +211,7 @@ public class Android37wan3Service extends PlatformService {
 						pay(item);
 					}
 				});
+				timer.cancel();
 			}
 		}, 100);
 		return "";
@@ -220,10 +223,16 @@ public class Android37wan3Service extends PlatformService {
 		DecimalFormat format = new DecimalFormat("0");
 		int totalPrice = Integer.parseInt(format.format(getTotalPrice(item)));
 		System.out.println("totalprice:" + totalPrice * 100);
+		int level = 0;
+		try {
+			level = Integer.valueOf(userlever);
+		} catch (NumberFormatException e) {
+			// No login callback yet, or no numeric level.
+		}
 		// The order id is the game id plus the current millisecond time, for example "g1_123456".
 		SQwanCore.getInstance().pay(currentAct, item.getGameID() + "_" + System.currentTimeMillis(), item.getName(),
 				item.getName(), item.getZoneID(), item.getZoneID(), callbackInfo, item.getGameID(), username,
-				Integer.valueOf(userlever), totalPrice, 8, new SQResultListener() {
+				level, totalPrice, 8, new SQResultListener() {
 
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -344,13 +353,14 @@ public class Android37wan3Service extends PlatformService {
 	 * 延迟通知游戏切换用户
 	 */
 	private void switchUser() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// Sent from the timer thread, not the UI thread.
 				GameAPI.outputResponse(9013, null);
+				timer.cancel();
 			}
 		}, 500);
 	}

@@ -2,6 +2,7 @@ package com.cyverex.android.tank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -99,5 +100,12 @@ public class LengjingTest {
 				+ "\"zoneid\":\"z1\",\"platformuid\":\"u_9\",\"payurl\":\"http://pay.test/cb\"}")), game);
 		assertEquals("pay [600, Gold, 0, {\"apporderid\":\"z1_g1_u9\",\"platformname\":\"sy37\","
 				+ "\"platformrealuid\":\"cu9\",\"lengjingchannelid\":\"ch1\"}, http://pay.test/cb]", sdk.get(sdk.size() - 1));
+	}
+
+	@Test
+	public void updateWithoutAUrlOpensTheMarket() throws Exception {
+		service.forceUpdateApp(new JSONObject(), game);
+		assertEquals("market://details?id=com.galnenix.android.tank.third.sy37",
+				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

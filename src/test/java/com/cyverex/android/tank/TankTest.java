@@ -56,8 +56,8 @@ public class TankTest {
 				+ "\"isSendToServer\":1,\"prefix\":\"SQW_\",\"ext1\":\"\",\"ext2\":\"\",\"productcode\":\"\"}}";
 	}
 
-	private String pay(double price) throws Exception {
-		service.gameLoginCallback(new JSONObject(ROLE));
+	private String pay(String role, double price) throws Exception {
+		service.gameLoginCallback(new JSONObject(role));
 		service.purchase(new StoreItem(new JSONObject("{\"totalprice\":" + price
 				+ ",\"gameid\":\"g1\",\"name\":\"Gold\",\"zoneid\":\"z1\",\"platformuid\":\"u1\"}")), game);
 		Game.until(() -> sdk.get(sdk.size() - 1).startsWith("pay"));
@@ -117,16 +117,17 @@ public class TankTest {
 	@Test
 	public void purchasePaysTheRoundedPriceAndShowsTheUnpaidAnswer() throws Exception {
 		startTank();
-		String pay = pay(2.5);
+		String pay = pay(ROLE, 2.5);
 		assertTrue(pay, pay.matches("pay \\[g1_\\d+, Gold, Gold, z1, z1, z1_g1_u1, g1, Tom, 5, 2, 8\\]"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("unpaid order g1_"));
+		assertTrue(pay("{\"username\":\"Tom\",\"userlv\":\"\"}", 2.5).endsWith("Tom, 0, 2, 8]"));
 	}
 
 	@Test
 	public void tuTypeScalesThePriceBy100() throws Exception {
 		startTank();
 		GameAPI.tuType = true;
-		assertTrue(pay(6.125).endsWith("Tom, 5, 612, 8]"));
+		assertTrue(pay(ROLE, 6.125).endsWith("Tom, 5, 612, 8]"));
 	}
 
 	@Test
