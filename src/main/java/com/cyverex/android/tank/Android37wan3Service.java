@@ -25,11 +25,11 @@ import org.json.JSONObject;
 
 /**
  * Connects GameAPI to the SQwanCore SDK. Login results reach the game as response 13 through
- * loginListener, and the later pay call reads username and userlever from the login callback.
+ * loginListener, and the later pay call reads username and userlevel from the login callback.
  */
 public class Android37wan3Service extends PlatformService {
 	private String username;
-	private String userlever;
+	private String userlevel;
 	private Bundle userInfo;
 	private String callbackInfo;
 
@@ -60,7 +60,7 @@ public class Android37wan3Service extends PlatformService {
 		currentAct = getCurrentActivity();
 		// Must run before init because it fills appkey. If the metadata lookup fails, appkey stays
 		// null and is passed to init as null.
-		initMateData();
+		initMetaData();
 		// 初始化SDK
 		SQwanCore.getInstance().init(currentAct, appkey, new SQResultListener() {
 
@@ -84,13 +84,12 @@ public class Android37wan3Service extends PlatformService {
 				// The game is told about the switch after 500 ms, and the new account's token
 				// follows after 3000 ms, so the switch notice arrives first.
 				switchUser();
-				final Bundle data = bundle;
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						loginToGame(data.getString("token"), data.getString("userid"), "", "", "", 1);
+						loginToGame(bundle.getString("token"), bundle.getString("userid"), "", "", "", 1);
 						timer.cancel();
 					}
 				}, 3000);
@@ -102,7 +101,7 @@ public class Android37wan3Service extends PlatformService {
 		});
 	}
 
-	private void initMateData() {
+	private void initMetaData() {
 		try {
 			appInfo = currentAct.getPackageManager().getApplicationInfo(currentAct.getPackageName(), PackageManager.GET_META_DATA);
 			// metaData is null when the manifest has no meta-data. The exception is printed, and
@@ -146,17 +145,17 @@ public class Android37wan3Service extends PlatformService {
 	@Override
 	public String gameLoginCallback(JSONObject data) {
 		System.out.println("-------登录回调DATA:" + data);
-		// pay later reads userlever as a number, and sends level 0 until this callback gives a
+		// pay later reads userlevel as a number, and sends level 0 until this callback gives a
 		// numeric level.
 		username = data.optString("username");
-		userlever = data.optString("userlv");
+		userlevel = data.optString("userlv");
 		HashMap<String, String> infos = new HashMap<String, String>();
 		infos.put("serverId", data.optString("zoneid"));// 区服ID
 		// The zone id is sent both as the server id and as the server name.
 		infos.put("serverName", data.optString("zoneid"));// 区服名称
 		infos.put("roleId", data.optString("gameid"));// 角色ID
 		infos.put("roleName", username);// 角色名
-		infos.put("roleLevel", userlever);// 角色等级
+		infos.put("roleLevel", userlevel);// 角色等级
 		infos.put("balance", "");// 游戏币数量
 		infos.put("partyName", "");// 帮会名称
 		infos.put("vipLevel", "0");// VIP等级
@@ -225,7 +224,7 @@ public class Android37wan3Service extends PlatformService {
 		System.out.println("totalprice:" + totalPrice * 100);
 		int level = 0;
 		try {
-			level = Integer.valueOf(userlever);
+			level = Integer.valueOf(userlevel);
 		} catch (NumberFormatException e) {
 			// No login callback yet, or no numeric level.
 		}
@@ -312,8 +311,7 @@ public class Android37wan3Service extends PlatformService {
 		String url = data.optString("updateUrl");
 
 		if (url.equals("")) {
-			String packageName = parent.getPackageName();
-			url = "market://details?id=" + packageName;
+			url = "market://details?id=" + parent.getPackageName();
 		}
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
