@@ -32,7 +32,7 @@ public class AndroidlengjingService extends PlatformService {
 	private static final String VALUE_PARTYNAME = "无帮派";
 	private static final String VALUE_ZONENAME = "无区服";
 	private static final String VALUE_CREATEROLE = "createRole";
-	private static final String VALUE_ENETERSERVER = "enterServer";
+	private static final String VALUE_ENTERSERVER = "enterServer";
 	private static final String VALUE_LEVELUP = "levelUp";
 	
 	private String userName,userLv,zoneID,gameID,pid,inguide,channeluserid,channelid,isNew;
@@ -87,8 +87,8 @@ public class AndroidlengjingService extends PlatformService {
 		pid = data.optString("pid");
 		inguide = data.optString("inguide");
 		isNew = data.optString("isnew");
-		// Reports entering the server with a balance of "0" and a vip of "1".
-		setExtData(VALUE_ENETERSERVER, gameID, userName, userLv,zoneID,VALUE_ZONENAME, "0", "1", VALUE_PARTYNAME);
+		// Reports entering the server with the default balance and vip.
+		setExtData(VALUE_ENTERSERVER, gameID, userName, userLv,zoneID,VALUE_ZONENAME, VALUE_BALANCE, VALUE_VIP, VALUE_PARTYNAME);
 		return "";
 	}
 
@@ -113,8 +113,7 @@ public class AndroidlengjingService extends PlatformService {
 		purchaseListener = listener;
 		// Underscores are removed from the platform UID, so "a_b" becomes "ab". The item itself is
 		// changed, not a copy.
-		String pid = item.getPlatformUID().replace("_", "");
-		item.setPlatformUID(pid);
+		item.setPlatformUID(item.getPlatformUID().replace("_", ""));
 		callbackInfo = formatDataCustomInfo(item);
 		JSONObject callbackInfoJson = new JSONObject();
 		try {
@@ -142,7 +141,7 @@ public class AndroidlengjingService extends PlatformService {
 	}
 	
 	protected void pay(final StoreItem item, boolean isFixPayment) {
-		String payCallBack = item.getPayUrl();
+		String payUrl = item.getPayUrl();
 		
 		DecimalFormat format = new DecimalFormat("0");
 		int totalPrice = Integer.parseInt(format.format(getTotalPrice(item)));
@@ -150,7 +149,7 @@ public class AndroidlengjingService extends PlatformService {
 			System.out.println("totalprice:" + totalPrice * 100);
 			// The amount sent is the rounded price times 100. A price of 6 becomes 600, or 60000
 			// when tuType is set.
-			GameProxy.getInstance().pay(currentAct, totalPrice * 100, item.getName(), 0,callbackInfo,payCallBack, new PayCallBack() {
+			GameProxy.getInstance().pay(currentAct, totalPrice * 100, item.getName(), 0,callbackInfo,payUrl, new PayCallBack() {
 				
 				public void onSuccess(String successInfo) {
 					System.out.println("Pay_success_info:" + successInfo);
@@ -169,7 +168,7 @@ public class AndroidlengjingService extends PlatformService {
 		System.out.println("用户升级回调数据:" + data);
 		// The level is stored first so that later reports carry it too.
 		userLv = data.optString("userlv");
-		setExtData(VALUE_LEVELUP, gameID, userName, userLv,zoneID,VALUE_ZONENAME, "0", "1", VALUE_PARTYNAME);
+		setExtData(VALUE_LEVELUP, gameID, userName, userLv,zoneID,VALUE_ZONENAME, VALUE_BALANCE, VALUE_VIP, VALUE_PARTYNAME);
 		return "";
 	}
 
@@ -318,21 +317,21 @@ public class AndroidlengjingService extends PlatformService {
 	 * A JSONException is only logged, so a partly filled object is still sent to GameProxy.
 	 */
 	protected void setExtData(String _id, String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String balance, String vip, String partyName) {
-		JSONObject jsonStr = new JSONObject();
+		JSONObject extData = new JSONObject();
 		try {
-			jsonStr.put("_id", _id);
-			jsonStr.put("roleId", roleId);
-			jsonStr.put("roleName", roleName);
-			jsonStr.put("roleLevel", roleLevel);
-			jsonStr.put("zoneId", zoneId);
-			jsonStr.put("zoneName", zoneName);
-			jsonStr.put("balance", balance);
-			jsonStr.put("vip", vip);
-			jsonStr.put("partyName", partyName);
+			extData.put("_id", _id);
+			extData.put("roleId", roleId);
+			extData.put("roleName", roleName);
+			extData.put("roleLevel", roleLevel);
+			extData.put("zoneId", zoneId);
+			extData.put("zoneName", zoneName);
+			extData.put("balance", balance);
+			extData.put("vip", vip);
+			extData.put("partyName", partyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GameProxy.getInstance().setExtData(currentAct, jsonStr.toString());
+		GameProxy.getInstance().setExtData(currentAct, extData.toString());
 	}
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
