@@ -2,14 +2,14 @@
 package com.xinmei365.game.proxy;
 
 public class XMUser {
-	private final String userID, token, channelUserId, channelID, prodcutCode;
+	private final String userID, token, channelUserId, channelID, productCode;
 
-	public XMUser(String userID, String token, String channelUserId, String channelID, String prodcutCode) {
+	public XMUser(String userID, String token, String channelUserId, String channelID, String productCode) {
 		this.userID = userID;
 		this.token = token;
 		this.channelUserId = channelUserId;
 		this.channelID = channelID;
-		this.prodcutCode = prodcutCode;
+		this.productCode = productCode;
 	}
 
 	public String getUserID() {
@@ -29,6 +29,6 @@ public class XMUser {
 	}
 
 	public String getProdcutCode() {
-		return prodcutCode;
+		return productCode;
 	}
 }
